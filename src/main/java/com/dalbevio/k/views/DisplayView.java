@@ -79,6 +79,7 @@ public class DisplayView extends ViewPart {
 	private TimerTask timertask = null; 
 	
 	private Canvas canvas;
+	private Image image;
 	private GC gc;
 	private Rectangle rect;
 	private Color fgColor,bgColor;
@@ -129,7 +130,9 @@ public class DisplayView extends ViewPart {
 		
 		
 		canvas = new Canvas(parent, SWT.BORDER);
-		gc = new GC(canvas);
+		// gc draws off screen; the paint listener copies the image to the canvas.
+		image = new Image(display, 600, 150);
+		gc = new GC(image);
 		big28Font = new Font(display, "Arial", 28, SWT.BOLD | SWT.ITALIC);
 		big22Font = new Font(display, "Arial", 22, SWT.BOLD | SWT.ITALIC);
 		big16Font = new Font(display, "Arial", 16, SWT.BOLD | SWT.ITALIC);
@@ -149,13 +152,7 @@ public class DisplayView extends ViewPart {
 		
 		canvas.addPaintListener(new PaintListener() {
 			public void paintControl(PaintEvent e) {
-				// monitorStock is assigned before the canvas exists, so in this class the else
-				// branch is the one taken.
-				if (monitorStock == null) {
-					drawError();
-				} else {
-					drawAll();
-				}
+				e.gc.drawImage(image, 0, 0);
 			}
 		});
 	}
@@ -187,11 +184,7 @@ public class DisplayView extends ViewPart {
 					conn.setConnectTimeout(DELAYTIME);
 					conn.setRequestMethod("GET");
 					InputStream inStream = conn.getInputStream();
-					// The buffer is sized from available(), so only bytes already received when
-					// this line runs are decoded.
-					int length = inStream.available();
-					byte[] data = new byte[length];
-					inStream.read(data);
+					byte[] data = inStream.readAllBytes();
 					conn.disconnect();
 					// The response body is decoded as GBK.
 					String msg = new String(data, "gbk");
@@ -225,8 +218,7 @@ public class DisplayView extends ViewPart {
 	}
 	private void drawAll() {
 		// The timer thread must not touch widgets, so drawing is handed to the UI thread. syncExec
-		// blocks the timer until painting finishes. When called from the paint listener, already
-		// on the UI thread, it runs directly.
+		// blocks the timer until painting finishes.
 		Display.getDefault().syncExec(new Runnable() {
 			public void run() {
 				System.out.println("refresh--->>>"+monitorStock.getTime());
@@ -236,6 +228,7 @@ public class DisplayView extends ViewPart {
 				// first. Otherwise earlier values would show through.
 				canvas.drawBackground(gc, 0, 0, rect.width, rect.height);
 				drawStock();
+				canvas.redraw();
 			}
 		});
 	}
@@ -247,6 +240,7 @@ public class DisplayView extends ViewPart {
 				gc.setBackground(bgColor);
 				canvas.drawBackground(gc, 0, 0, rect.width, rect.height);
 				gc.drawText("股票代码错误......", 10, 10);
+				canvas.redraw();
 			}
 		});
 	}
@@ -420,6 +414,7 @@ public class DisplayView extends ViewPart {
 							gid = result;
 						}
 					}
+					monitorStock.setStockCode(gid);
 				}
 			}
 		};
