@@ -393,7 +393,7 @@ public class DisplayView extends ViewPart {
 								if (newValue.startsWith("sh") || newValue.startsWith("SH") 
 										|| newValue.startsWith("sz") || newValue.startsWith("SZ")) return null;
 								char one = newValue.charAt(0);
-								if (one >= '0' && one < '9') {
+								if (one >= '0' && one <= '9') {
 									return "目前仅支持深圳(sz)上海(sh)股票监控.请输入以sz或sh";
 								}
 								return "目前仅支持深圳(sz)上海(sh)股票监控.";
