@@ -3,6 +3,8 @@ package com.dalbevio.k.entity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 public class StockTest {
@@ -39,8 +41,7 @@ public class StockTest {
 
     @Test
     public void aShortRecordThrows() {
-        String[] shortRecord = new String[32];
-        System.arraycopy(record(), 0, shortRecord, 0, 32);
+        String[] shortRecord = Arrays.copyOf(record(), 32);
         assertThrows(ArrayIndexOutOfBoundsException.class, () -> new Stock("sh600033").addDate(shortRecord));
     }
 

@@ -71,10 +71,9 @@ public class DisplayViewIT {
         Files.write(quotes, List.of("sh600033 福建高速" + fields + time + ",00", "sz000002 万科A" + fields + "10:42:02,00"));
     }
 
-    private String awaitLog(Predicate<String> seen) throws Exception {
+    private void awaitLog(Predicate<String> seen) throws Exception {
         for (int second = 0; second < 60; second++) {
-            String text = console();
-            if (seen.test(text)) return text;
+            if (seen.test(console())) return;
             Thread.sleep(1000);
         }
         throw new AssertionError("not seen in the workbench's console:\n" + console());
