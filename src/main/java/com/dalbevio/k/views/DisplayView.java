@@ -457,4 +457,22 @@ public class DisplayView extends ViewPart {
 	public void setFocus() {
 		
 	}
+
+	/**
+	 * Stops polling and frees the off-screen image, its GC and the fonts when the view closes.
+	 */
+	@Override
+	public void dispose() {
+		timer.cancel();
+		gc.dispose();
+		image.dispose();
+		big28Font.dispose();
+		big22Font.dispose();
+		big16Font.dispose();
+		big12Font.dispose();
+		s10Font.dispose();
+		s8Font.dispose();
+		s6Font.dispose();
+		super.dispose();
+	}
 }

@@ -1,6 +1,7 @@
 package com.dalbevio.k.views;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -57,6 +58,12 @@ public class DisplayViewIT {
             assertTrue("the error text is not drawn instead of the quote", errorPixels > 0 && errorPixels < quotePixels / 4);
 
             viewMenu("Sample View", "Down", "Down", "Return");
+            run("xdotool", "key", "Return");
+            quickAccess("Sample View");
+            quickAccess("Close Part");
+            String closed = console();
+            Thread.sleep(11000);
+            assertEquals("the closed view still polls", refreshes(closed), refreshes(console()));
         } finally {
             List<ProcessHandle> started = start.descendants().collect(Collectors.toList());
             started.forEach(ProcessHandle::destroy);
@@ -89,14 +96,18 @@ public class DisplayViewIT {
 
     /** Activates the view through Quick Access, opens its view menu, chooses an item by keys and returns the dialog it shows. */
     private String viewMenu(String dialog, String... keys) throws Exception {
-        // xdotool's type takes every word after it as text: it ends a command.
-        run("xdotool", "windowfocus", "--sync", window("kviewtest"), "key", "ctrl+3", "sleep", "1",
-                "type", "--delay", "50", "Sample View");
-        List<String> command = new ArrayList<>(List.of("xdotool", "sleep", "1", "key", "Return", "sleep", "1",
-                "key", "ctrl+F10", "sleep", "1", "key", "--delay", "500"));
+        quickAccess("Sample View");
+        List<String> command = new ArrayList<>(List.of("xdotool", "key", "ctrl+F10", "sleep", "1", "key", "--delay", "500"));
         command.addAll(List.of(keys));
         run(command.toArray(new String[0]));
         return window(dialog);
+    }
+
+    /** Chooses the first match for the text in Quick Access (Ctrl+3). */
+    private static void quickAccess(String text) throws Exception {
+        // xdotool's type takes every word after it as text: it ends a command.
+        run("xdotool", "windowfocus", "--sync", window("kviewtest"), "key", "ctrl+3", "sleep", "1", "type", "--delay", "50", text);
+        run("xdotool", "sleep", "1", "key", "Return", "sleep", "1");
     }
 
     /** Replaces the text in the dialog's field by the code and presses Return. */
