@@ -203,6 +203,10 @@ public class DisplayView extends ViewPart {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+					// A reply without '=' or a record that Stock cannot parse skips this poll only;
+					// an exception left uncaught would end the timer and all later polls.
+					e.printStackTrace();
 				}
 			}
 		};

@@ -42,6 +42,8 @@ public class DisplayViewIT {
             awaitLog(text -> text.contains(REFRESH + "09:31:01"));
             int quotePixels = redPixels();
             assertTrue("the quote is not drawn on screen", quotePixels > 0);
+            Files.write(quotes, List.of("sh600033 福建高速,3.21,3.19"));
+            awaitLog(text -> text.contains("ArrayIndexOutOfBoundsException"));
             writeQuotes("09:31:06");
             awaitLog(text -> text.contains(REFRESH + "09:31:06"));
 
