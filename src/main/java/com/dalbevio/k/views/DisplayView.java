@@ -61,7 +61,7 @@ public class DisplayView extends ViewPart {
 	 */
 	public static final String ID = "k.views.SampleView";
 	/**
-	 * Connect timeout in milliseconds for each quote request.
+	 * Connect and read timeout in milliseconds for each quote request.
 	 */
 	public static final int  DELAYTIME = 4000;
 	private Composite rootComposite;
@@ -179,9 +179,10 @@ public class DisplayView extends ViewPart {
 					// the next fetch without restarting the timer.
 					URL uri = new URL(apiUrl + gid);
 					HttpURLConnection conn = (HttpURLConnection) uri.openConnection();
-					// Connect timeout is DELAYTIME (4000 ms), shorter than the 5000 ms polling
-					// delay.
+					// Connect and read timeouts are DELAYTIME (4000 ms) each, so a stalled feed
+					// cannot hold the timer thread for good.
 					conn.setConnectTimeout(DELAYTIME);
+					conn.setReadTimeout(DELAYTIME);
 					conn.setRequestMethod("GET");
 					InputStream inStream = conn.getInputStream();
 					byte[] data = inStream.readAllBytes();
