@@ -45,7 +45,7 @@ public class Stock {
 
     /**
      * Creates a quote with only the code set. Day and time come from the local clock in the
-     * default time zone, and the name is empty until addDate runs. All numeric fields stay 0.
+     * default time zone, and the name is empty until addData runs. All numeric fields stay 0.
      */
     public Stock(String stockCode){
         this.stockCode=stockCode;
@@ -57,7 +57,7 @@ public class Stock {
         this.stockName="";
         day=daytime[0];
         time=daytime[1];
-        // Initial status code, kept until addDate supplies one.
+        // Initial status code, kept until addData supplies one.
         this.tag="00";
     }
     /**
@@ -67,7 +67,7 @@ public class Stock {
      * the earlier fields updated and the later ones unchanged. stockCode is never taken from the
      * record.
      */
-    public void addDate(String[] varList){
+    public void addData(String[] varList){
         this.stockName=varList[0];
         this.todayOpenPrice=Double.parseDouble(varList[1]);
         this.yesterdayClosePrice=Double.parseDouble(varList[2]);

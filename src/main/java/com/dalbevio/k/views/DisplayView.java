@@ -218,7 +218,7 @@ public class DisplayView extends ViewPart {
 	private void parseMsg(String msg){
 		// Fields are comma-separated and passed to the stock in the order received.
 		String[] msgs = msg.split(",");
-		this.monitorStock.addDate(msgs);
+		this.monitorStock.addData(msgs);
 		drawAll();
 	}
 	private void drawAll() {

@@ -20,9 +20,9 @@ public class StockTest {
     }
 
     @Test
-    public void addDateFillsEveryFieldInTheDocumentedOrder() {
+    public void addDataFillsEveryFieldInTheDocumentedOrder() {
         Stock stock = new Stock("sh600033");
-        stock.addDate(record());
+        stock.addData(record());
         double[] numbers = {stock.getTodayOpenPrice(), stock.getYesterdayClosePrice(), stock.getNowPrice(),
                 stock.getTodayMaxPrice(), stock.getTodayMinPrice(), stock.getNowBuyPrice(), stock.getNowSellPrice(),
                 stock.getDealNum(), stock.getDealMoney(),
@@ -42,7 +42,7 @@ public class StockTest {
     @Test
     public void aShortRecordThrows() {
         String[] shortRecord = Arrays.copyOf(record(), 32);
-        assertThrows(ArrayIndexOutOfBoundsException.class, () -> new Stock("sh600033").addDate(shortRecord));
+        assertThrows(ArrayIndexOutOfBoundsException.class, () -> new Stock("sh600033").addData(shortRecord));
     }
 
     @Test
@@ -50,7 +50,7 @@ public class StockTest {
         Stock stock = new Stock("sh600033");
         String[] fields = record();
         fields[9] = "1234.50";
-        assertThrows(NumberFormatException.class, () -> stock.addDate(fields));
+        assertThrows(NumberFormatException.class, () -> stock.addData(fields));
         assertEquals(8, stock.getDealNum());
         assertEquals(0, stock.getDealMoney());
         assertEquals(0, stock.getBuy1Num());
