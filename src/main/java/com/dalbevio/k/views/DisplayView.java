@@ -177,8 +177,8 @@ public class DisplayView extends ViewPart {
 				try {
 					// gid is read on every run, so a code chosen through action1 takes effect on
 					// the next fetch without restarting the timer.
-					URL uri = new URL(apiUrl + gid);
-					HttpURLConnection conn = (HttpURLConnection) uri.openConnection();
+					URL url = new URL(apiUrl + gid);
+					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					// Connect and read timeouts are DELAYTIME (4000 ms) each, so a stalled feed
 					// cannot hold the timer thread for good.
 					conn.setConnectTimeout(DELAYTIME);
@@ -397,8 +397,8 @@ public class DisplayView extends ViewPart {
 								if (newValue == null || newValue.length() < 1) return "股票代码不允许为空.";
 								if (newValue.startsWith("sh") || newValue.startsWith("SH") 
 										|| newValue.startsWith("sz") || newValue.startsWith("SZ")) return null;
-								char one = newValue.charAt(0);
-								if (one >= '0' && one <= '9') {
+								char first = newValue.charAt(0);
+								if (first >= '0' && first <= '9') {
 									return "目前仅支持深圳(sz)上海(sh)股票监控.请输入以sz或sh";
 								}
 								return "目前仅支持深圳(sz)上海(sh)股票监控.";
@@ -414,8 +414,8 @@ public class DisplayView extends ViewPart {
 							|| result.startsWith("sz") || result.startsWith("SZ")){ 
 						 gid = result.toLowerCase();
 					}else{
-						char one = result.charAt(0);
-						if (one >= '0' && one < '9') {
+						char first = result.charAt(0);
+						if (first >= '0' && first < '9') {
 							gid = result;
 						}
 					}
