@@ -3,7 +3,6 @@ package com.dalbevio.k.views;
 import com.dalbevio.k.entity.Stock;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -20,7 +19,6 @@ import org.eclipse.jface.action.Separator;
 import org.eclipse.jface.dialogs.IInputValidator;
 import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.dialogs.MessageDialog;
-import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.DoubleClickEvent;
 import org.eclipse.jface.viewers.IDoubleClickListener;
 import org.eclipse.jface.viewers.ISelection;
@@ -184,13 +182,12 @@ public class DisplayView extends ViewPart {
 					conn.setConnectTimeout(DELAYTIME);
 					conn.setReadTimeout(DELAYTIME);
 					conn.setRequestMethod("GET");
-					InputStream inStream = conn.getInputStream();
-					byte[] data = inStream.readAllBytes();
+					byte[] data = conn.getInputStream().readAllBytes();
 					conn.disconnect();
 					// The response body is decoded as GBK.
 					String msg = new String(data, "gbk");
 					// The field list is the text between the first and second '=' in the body.
-					msg = (msg.split("="))[1];
+					msg = msg.split("=")[1];
 					// A value shorter than 10 characters is treated as an unknown code and shows
 					// the error text instead of being parsed.
 					if(msg.length() < 10){
@@ -425,8 +422,7 @@ public class DisplayView extends ViewPart {
 		};
 		action1.setText("切换");
 		action1.setToolTipText("Action 1 tooltip");
-		ImageDescriptor image  = AbstractUIPlugin.imageDescriptorFromPlugin("com.dalbevio.k", "icons/eye.png");
-		action1.setImageDescriptor(image);
+		action1.setImageDescriptor(AbstractUIPlugin.imageDescriptorFromPlugin("com.dalbevio.k", "icons/eye.png"));
 		
 		action2 = new Action() {
 			@Override
