@@ -128,9 +128,6 @@ public class DisplayView extends ViewPart {
 		
 		
 		canvas = new Canvas(parent, SWT.BORDER);
-		// gc draws off screen; the paint listener copies the image to the canvas.
-		image = new Image(display, 600, 150);
-		gc = new GC(image);
 		big28Font = new Font(display, "Arial", 28, SWT.BOLD | SWT.ITALIC);
 		big22Font = new Font(display, "Arial", 22, SWT.BOLD | SWT.ITALIC);
 		big16Font = new Font(display, "Arial", 16, SWT.BOLD | SWT.ITALIC);
@@ -146,6 +143,10 @@ public class DisplayView extends ViewPart {
 		rect.width = 600;
 		rect.height = 150;
 		canvas.setBounds(rect);
+		// gc draws off screen, on an image of the canvas's size; the paint listener copies it to
+		// the canvas.
+		image = new Image(display, rect.width, rect.height);
+		gc = new GC(image);
 		initTimer();
 		
 		canvas.addPaintListener(new PaintListener() {
